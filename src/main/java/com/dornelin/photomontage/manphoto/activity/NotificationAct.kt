@@ -1,0 +1,260 @@
+package com.dornelin.photomontage.manphoto.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.ads.AdSettings
+import com.facebook.ads.InterstitialAd
+import com.google.android.gms.ads.j
+import com.kaopiz.kprogresshud.KProgressHUD
+import com.dornelin.photomontage.R
+import com.dornelin.photomontage.listener.ItemActionListener
+import com.dornelin.photomontage.activity.DashboardActivity
+import com.dornelin.photomontage.ads.AdUnitIds
+import com.dornelin.photomontage.adapter.NotificationAdapter
+import com.dornelin.photomontage.retrofit.Call
+import com.dornelin.photomontage.retrofit.Callback
+import com.dornelin.photomontage.retrofit.Response
+import com.dornelin.photomontage.retrofit.Retrofit
+import com.dornelin.photomontage.network.HttpClientProvider
+import com.dornelin.photomontage.api.ApiInterface
+import com.dornelin.photomontage.manphoto.helper.AppConfig
+import com.dornelin.photomontage.manphoto.helper.BonusCounter
+import com.dornelin.photomontage.manphoto.helper.UserSession
+import com.dornelin.photomontage.manphoto.model.NotiResponce
+import com.dornelin.photomontage.ids.ViewIds
+
+
+class NotificationAct : AppCompatActivity() {
+    private var listView: ListView? = null
+    private val notifications = ArrayList<NotiResponce>()
+
+    /**
+     * Maps a notification type to its screen, ignoring case. An unrecognised type returns without
+     * starting anything.
+     */
+    private var navigationListener = object : ItemActionListener {
+        override fun onItemAction(position: Int, type: String, value: String) {
+            val targetIntent: Intent
+            when {
+                type.equals("task", ignoreCase = true) -> {
+                    targetIntent = Intent(this@NotificationAct, BonusTask::class.java)
+                }
+                type.equals("wallet", ignoreCase = true) -> {
+                    targetIntent = Intent(this@NotificationAct, WalletActivity::class.java)
+                }
+                type.equals("history", ignoreCase = true) -> {
+                    targetIntent = Intent(this@NotificationAct, HistoryActivity::class.java)
+                }
+                type.equals("team", ignoreCase = true) -> {
+                    targetIntent = Intent(this@NotificationAct, GroupActivity::class.java)
+                }
+                else -> return
+            }
+            startActivity(targetIntent)
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        }
+    }
+    private var adsLayout: LinearLayout? = null
+    private var session: UserSession? = null
+    private var interstitialHelper: BonusCounter? = null
+    lateinit var adView: j
+    var adLoader: AdUnitIds? = null
+        private set
+    /**
+     * The spinner cannot be cancelled by the user. Both callbacks dismiss it.
+     */
+    private fun loadNotifications() {
+        val dialog = KProgressHUD.create(this)
+            .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+            .setCancellable(false)
+            .setWindowColor(resources.getColor(R.color.background))
+            .setAnimationSpeed(2)
+            .setDimAmount(0.5f)
+            .show()
+
+        val apiService = buildApi()
+        val call = apiService.notifications()
+        call.enqueue(object : Callback<NotiResponce> {
+
+            override fun onFailure(call: Call<NotiResponce>, t: Throwable) {
+                dialog.dismiss()
+                call.cancel()
+                // A toast appears only when the failure's string form is exactly this
+                // unreachable-network message. Any other failure just closes the spinner.
+                if (t.toString().equals("java.net.SocketException: Network is unreachable", ignoreCase = true)) {
+                    Toast.makeText(
+                        this@NotificationAct,
+                        "Network is Unrechable",
+                        Toast.LENGTH_LONG
+                    ).show()
+
+                }
+            }
+
+            override fun onResponse(call: Call<NotiResponce>, response: Response<NotiResponce>) {
+                dialog.dismiss()
+                // A null ex marks a normal reply. The value "01" ends the session and sends the
+                // user to login.
+                if (response.body()!!.ex == null) {
+                    try {
+                        // Only an HTTP 200 reply repopulates the list. Exceptions while filling it
+                        // are swallowed.
+                        if (response.code() == 200) {
+                            // The list is cleared first, so reloading replaces the entries rather
+                            // than adding to them.
+                            notifications.clear()
+                            for (i in 0 until response.body()!!.notificationlists!!.size) {
+                                val notification = NotiResponce()
+                                notification.notificationlists =
+                                    response.body()!!.notificationlists!!
+                                notifications.add(notification)
+                                val adp = NotificationAdapter(
+                                    this@NotificationAct,
+                                    R.layout.row_notification,
+                                    notifications
+                                )
+                                listView!!.adapter = adp;
+                            }
+
+
+                        }
+                    } catch (e: Exception) {
+
+                    }
+                } else if (response.body()!!.ex.equals("01", ignoreCase = true)) {
+                    Toast.makeText(
+                        this@NotificationAct,
+                        "Something went wrong",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    session!!.clear()
+                    val ir = Intent(this@NotificationAct, LoginActivity::class.java)
+                    ir.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    ir.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    startActivity(ir)
+                    finish()
+                }
+
+            }
+        })
+    }
+
+    /**
+     * Each call builds a new Retrofit instance from the configured base URL and shared HTTP
+     * client.
+     */
+    fun buildApi(): ApiInterface {
+        val builder = Retrofit.Builder()
+            .baseUrl(AppConfig.instance.baseUrl())
+            .client(HttpClientProvider.client())
+
+        return builder
+            .build()
+            .create(ApiInterface::class.java)
+    }
+
+    /**
+     * Opens DashboardActivity without calling super, so this activity is not finished here.
+     */
+    override fun onBackPressed() {
+        val i = Intent(this, DashboardActivity::class.java)
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        startActivity(i)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_news)
+        UserSession(this)
+        AdSettings.addTestDevice(resources.getString(R.string.test_device))
+        adView = j(this)
+        adView.a(AdUnitIds.admobInterstitialId)
+        AdSettings.addTestDevice(resources.getString(R.string.test_device))
+        InterstitialAd(this, AdUnitIds.facebookInterstitialId)
+        interstitialHelper = BonusCounter(this)
+        session = UserSession(this)
+        adsLayout = findViewById<View>(R.id.li_ads) as LinearLayout
+        // Notifications load only when online and not yet counted. If bonus setup is needed
+        // instead, the counter is marked and nothing loads.
+        if (AppConfig.isOnline(this@NotificationAct)) {
+            if (!interstitialHelper!!.isCounted()) {
+                if (AppConfig.instance.needsBonusSetup()) {
+                    interstitialHelper!!.setCounted(true)
+                } else {
+                    loadNotifications()
+                }
+            }
+            // adLoader is assigned only on the online path. The buttons below pass the same type
+            // strings that navigationListener matches.
+            adLoader = AdUnitIds(this, navigationListener).apply {
+                attachTo(findViewById<LinearLayout>(ViewIds.li_ads))
+            }
+        } else {
+            Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
+        }
+        val wallet = findViewById<LinearLayout>(ViewIds.wallet)
+        wallet.setOnClickListener {
+            adLoader!!.navigate(0, "wallet", "0")
+        }
+        val task = findViewById<LinearLayout>(ViewIds.task)
+        task.setOnClickListener {
+            adLoader!!.navigate(0, "task", "0")
+        }
+        val group = findViewById<LinearLayout>(ViewIds.group)
+        group.setOnClickListener {
+            adLoader!!.navigate(0, "team", "0")
+        }
+        val history = findViewById<LinearLayout>(ViewIds.history)
+        history.setOnClickListener {
+            // History opens directly, unlike the other buttons, which go through adLoader.
+            val intent = Intent(this@NotificationAct, HistoryActivity::class.java)
+            startActivity(intent)
+            overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+        }
+        val logut = findViewById<ImageView>(ViewIds.img_logout)
+        logut.setOnClickListener {
+            val inflater = layoutInflater
+            val dialogLayout = inflater.inflate(R.layout.logout_dialog, null)
+            val btnno = dialogLayout.findViewById<Button>(R.id.btnno)
+            val btnYes = dialogLayout.findViewById<Button>(R.id.btnyes)
+            // Not cancellable, so only the two buttons can close the dialog.
+            val alertDialog = AlertDialog.Builder(this@NotificationAct).apply {
+                setView(dialogLayout)
+                setCancelable(false)
+            }
+            val dialog = alertDialog.create()
+            // A transparent window background leaves only the inflated layout's own drawing
+            // visible.
+            dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
+            dialog.show()
+            btnno.setOnClickListener(DismissDialogListener(dialog))
+            btnYes.setOnClickListener {
+                // Logout clears the session before login opens, then finishes this screen.
+                session!!.clear()
+                val ir = Intent(this@NotificationAct, LoginActivity::class.java)
+                ir.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                ir.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                startActivity(ir)
+                finish()
+            }
+        }
+        val iv_back = findViewById<ImageView>(ViewIds.img_back)
+        iv_back.setOnClickListener(View.OnClickListener {
+
+            onBackPressed();
+        })
+        // The response callback reads listView, so it has to be assigned before a reply can be
+        // handled.
+        listView = findViewById<View>(R.id.list_news) as ListView
+
+    }
+}
