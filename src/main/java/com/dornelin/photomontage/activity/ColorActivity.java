@@ -185,9 +185,9 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
 
         canvasLayout=findViewById(R.id.rl_screen);
         imageView=findViewById(R.id.img_image);
-        // ImageHolder.photoBitmap and suitBitmap must be set by an earlier screen before this
+        // ImageHolder.currentBitmap and suitBitmap must be set by an earlier screen before this
         // activity opens.
-        imageView.setImageBitmap(ImageHolder.photoBitmap);
+        imageView.setImageBitmap(ImageHolder.currentBitmap);
         imageView.setOnTouchListener(new ImageTouchListener());
 
         colorRecycler=findViewById(R.id.recyel_view);

@@ -27,7 +27,6 @@ import com.dornelin.photomontage.listener.ItemActionListener
 import com.dornelin.photomontage.manphoto.activity.LoginActivity
 import com.dornelin.photomontage.manphoto.helper.UserSession
 import com.theartofdev.edmodo.cropper.d
-import kotlinx.android.synthetic.main.dash_board_layout.*
 
 import java.io.IOException
 
@@ -45,7 +44,7 @@ class DashboardActivity : AppCompatActivity() {
         private set
 
     /**
-     * Runs after AdUnitIds finishes an ad shown via showAdForAction, so the "more" and "album"
+     * Runs after AdUnitIds finishes an ad shown via showInterstitial, so the "more" and "album"
      * screens only open through that path.
      */
     private val navigationListener: ItemActionListener = object : ItemActionListener {
@@ -72,7 +71,7 @@ class DashboardActivity : AppCompatActivity() {
         // Album does not start AlbumActivity directly; the ad manager calls navigationListener
         // with "album" once the ad step completes.
         albumLayout!!.setOnClickListener(View.OnClickListener { v: View? ->
-            adManager!!.showAdForAction(0, "album", "0")
+            adManager!!.showInterstitial(0, "album", "0")
         })
 
         findViewById<RelativeLayout>(R.id.txt_rate).setOnClickListener(View.OnClickListener { v: View? ->
@@ -98,11 +97,11 @@ class DashboardActivity : AppCompatActivity() {
         // throw.
         adManager!!.loadBanner(findViewById<LinearLayout>(R.id.rl_ads))
 
-        txt_more.setOnClickListener {
-            adManager!!.showAdForAction(0, "more", "0")
+        findViewById<View>(R.id.txt_more).setOnClickListener {
+            adManager!!.showInterstitial(0, "more", "0")
         }
 
-        txt_share.setOnClickListener {
+        findViewById<View>(R.id.txt_share).setOnClickListener {
             try {
                 var referCode = ""
                 // The referral code is only prefixed for logged-in users; otherwise referCode

@@ -25,8 +25,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornelin.photomontage.R;
-import com.dornelin.photomontage.broadcast.BroadcastManager;
-import com.dornelin.photomontage.data.ImageHolder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.dornelin.photomontage.image.ImageHolder;
 import com.dornelin.photomontage.data.TransparencyState;
 import com.dornelin.photomontage.paint.PaintView;
 
@@ -308,7 +308,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_erase);
 
 
-        BroadcastManager.getInstance(this).registerReceiver(adReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(this).registerReceiver(adReceiver, new IntentFilter(
             "AdLoadedNotification_share"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -375,8 +375,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         currentToolLayout.setBackgroundColor(Color.parseColor("#90ffffff"));
 
         ImageView iv = (ImageView) this.findViewById(R.id.img_suits);
-        iv.setImageBitmap(ImageHolder.suitsBitmap);
-        sourceBitmap = ImageHolder.currentBitmap;
+        iv.setImageBitmap(ImageHolder.suitBitmap);
+        sourceBitmap = ImageHolder.croppedBitmap;
         int i_width, i_height;
         i_width = sourceBitmap.getWidth();
         i_height = sourceBitmap.getHeight();
@@ -488,7 +488,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
 
         // Balances the registration made in onCreate, so the receiver is not called after this
         // activity is gone.
-        BroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(adReceiver);
         clearCache(this);
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();

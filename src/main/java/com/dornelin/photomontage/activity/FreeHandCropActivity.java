@@ -32,8 +32,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dornelin.photomontage.R;
 import com.dornelin.photomontage.ads.AdUnitIds;
-import com.dornelin.photomontage.broadcast.BroadcastManager;
-import com.dornelin.photomontage.util.ImageHolder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.dornelin.photomontage.image.ImageHolder;
 import com.dornelin.photomontage.view.PathDrawView;
 
 import java.io.File;
@@ -288,7 +288,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_free_crop);
-        BroadcastManager.getInstance(this).registerReceiver(this.adReceiver, new IntentFilter("AdLoadedNotification_share"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.adReceiver, new IntentFilter("AdLoadedNotification_share"));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.adManager = new AdUnitIds(this);
         this.cropContainer = (RelativeLayout) findViewById(R.id.crop_it);
@@ -309,7 +309,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         getIntent().getStringExtra("image_Uri");
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.rl_ads);
         this.adManager.loadBanner(adLayout);
-        Bitmap bitmap = ImageHolder.sourceImage;
+        Bitmap bitmap = ImageHolder.bitmap;
         // Reads the image from the shared holder, not from the intent. The requested intent extra
         // is not used.
         baseBitmap = scaleToFit(bitmap, this.screenWidth, this.screenHeight);
@@ -331,7 +331,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        BroadcastManager.getInstance(this).unregisterReceiver(this.adReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.adReceiver);
         // On teardown, finalization and GC are requested and the app cache directory is emptied.
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();

@@ -1,10 +1,10 @@
 package com.dornelin.photomontage.activity;
 
-import com.dornelin.photomontage.provider.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
- * Exists only to give the manifest a class of its own. All behaviour comes from BaseFileProvider.
+ * Exists only to give the manifest a class of its own. All behaviour comes from FileProvider.
  */
-public class GenericFileProvider extends BaseFileProvider {
+public class GenericFileProvider extends FileProvider {
 
 }

@@ -26,7 +26,7 @@ import com.dornelin.photomontage.R
 import com.dornelin.photomontage.listener.SocialShareListener
 import com.dornelin.photomontage.ads.AdUnitIds
 import com.dornelin.photomontage.image.Utility
-import com.dornelin.photomontage.imageloader.ImageLoader
+import com.bumptech.glide.Glide
 
 import java.io.File
 
@@ -143,7 +143,7 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
         val imageURI = Utility.shareFile
         // The application context is used for loading so the request is not tied to this
         // activity's context.
-        ImageLoader.with(applicationContext).load(imageURI).into(shareImageView)
+        Glide.with(applicationContext).load(imageURI).into(shareImageView)
 
         fbImageView = findViewById(R.id.img_fb)
         deleteImageView = findViewById(R.id.img_delete)

@@ -25,7 +25,7 @@ import com.dornelin.photomontage.adapter.SuitAdapter;
 import com.dornelin.photomontage.ads.AdUnitIds;
 import com.dornelin.photomontage.recycler.RecyclerClickSupport;
 import com.dornelin.photomontage.touch.ImageTouchListener;
-import com.dornelin.photomontage.util.ImageHolder;
+import com.dornelin.photomontage.image.ImageHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
         this.suitRecycler.setLayoutManager(layoutManager);
         this.suitRecycler.setItemAnimator(new DefaultItemAnimator());
         this.suitRecycler.setAdapter(suitAdapter);
-        RecyclerClickSupport.attachTo(this.suitRecycler).setOnItemClickListener(new RecyclerClickSupport.ItemClickListener() {
+        RecyclerClickSupport.addTo(this.suitRecycler).setOnItemClickListener(new RecyclerClickSupport.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, int position, View v) {
                 // The resource is decoded twice, once for the preview and once for the shared
@@ -130,15 +130,15 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
         createDirectory.mkdirs();
         // The name comes from the current time in milliseconds, so saves at least 1ms apart do not
         // overwrite each other.
-        ImageHolder.savedFile = new File(suitDirPath, System.currentTimeMillis() + ".jpg");
+        ImageHolder.imageFile = new File(suitDirPath, System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream outputStream = new FileOutputStream(ImageHolder.savedFile);
+            FileOutputStream outputStream = new FileOutputStream(ImageHolder.imageFile);
             ImageHolder.savedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
             outputStream.close();
         } catch (Exception ex) {
             // A write failure is only logged. The share screen still opens with
-            // ImageHolder.savedFile set.
+            // ImageHolder.imageFile set.
             ex.printStackTrace();
         }
         startActivity(new Intent(getApplicationContext(), ShareImageActivity.class));

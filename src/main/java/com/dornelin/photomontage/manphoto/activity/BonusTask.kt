@@ -15,11 +15,16 @@ import android.view.animation.GridLayoutAnimationController
 import android.widget.BaseAdapter
 import android.widget.GridView
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdListener
@@ -35,9 +40,6 @@ import com.dornelin.photomontage.manphoto.helper.AppConfig
 import com.dornelin.photomontage.manphoto.helper.BonusCounter
 import com.dornelin.photomontage.manphoto.helper.UserSession
 import com.dornelin.photomontage.manphoto.model.HistoryModel
-import com.dornelin.photomontage.x0.o
-import com.dornelin.photomontage.y0.l
-import kotlinx.android.synthetic.main.activity_new_task.*
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -81,9 +83,9 @@ class BonusTask : AppCompatActivity() {
 
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         adUnits = AdUnitIds(this)
-        adUnits.loadBanner(li_ads)
+        adUnits.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
 
-        InterstitialAd(this, AdUnitIds.fbInterstitialId)
+        InterstitialAd(this, AdUnitIds.facebookInterstitialId)
 
         gridView = findViewById<View>(R.id.bonus_task_data) as GridView
         dataFoundText = findViewById<View>(R.id.data_found) as TextView
@@ -115,15 +117,15 @@ class BonusTask : AppCompatActivity() {
      * adds duplicates.
      */
     private fun loadTasks(context: Context) {
-        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(resources.getColor(R.color.background)).a(2).a(0.5f).c()
+        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setWindowColor(resources.getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
         // precise is computed before the request is built, so the request body built later sends
         // this value.
         precise = AppConfig.buildKey(session!!.secret(), K())
         if (AppConfig.isOnline(context)) {
-            val stringRequest = object : l(1, AppConfig.baseUrl() + AppConfig.apiPath(), o.b<String> { response ->
-                if (progress != null && progress.b()) {
-                    progress.a()
+            val stringRequest = object : StringRequest(1, AppConfig.baseUrl() + AppConfig.apiPath(), Response.Listener<String> { response ->
+                if (progress != null && progress.isShowing()) {
+                    progress.dismiss()
                 }
                 Log.d("Response", response)
                 try {
@@ -143,7 +145,7 @@ class BonusTask : AppCompatActivity() {
                             item.setTaskName(bonusObj.getString("taskName"))
                             item.setUrl(bonusObj.getString("url"))
                             item.setIsDone(bonusObj.getString("isDone"))
-                            item.setAdType(bonusObj.getString("adType"))
+                            item.setAdsType(bonusObj.getString("adType"))
                             item.setTaskString(bonusObj.getString("taskString"))
                             item.setIsPerform(bonusObj.getString("isPerform"))
                             historyList.add(item)
@@ -167,14 +169,14 @@ class BonusTask : AppCompatActivity() {
             }, ErrorLogListener(progress)) {
                 // Sent as the request body parameters. precise.toString() produces "null" if
                 // precise was never set.
-                override fun i(): Map<String, String> {
+                override fun getParams(): Map<String, String> {
                     val params = HashMap<String, String>()
                     params["precise"] = precise.toString()
                     return params
                 }
 
                 // Sent as request headers: the session user id and the counter key.
-                protected override fun k(): Map<String, String> {
+                override fun getHeaders(): Map<String, String> {
                     val params = HashMap<String, String>()
                     params["uid"] = session!!.userId()
                     params["alterkey"] = counter!!.counterKey()
@@ -182,10 +184,10 @@ class BonusTask : AppCompatActivity() {
                 }
             }
 
-            val requestQueue = com.dornelin.photomontage.y0.m.a(context)
-            requestQueue.a(stringRequest)
+            val requestQueue = Volley.newRequestQueue(context)
+            requestQueue.add(stringRequest)
             // Applied after the request is added to the queue.
-            stringRequest.a(com.dornelin.photomontage.x0.e(0, 1, 1.0f))
+            stringRequest.setRetryPolicy(DefaultRetryPolicy(0, 1, 1.0f))
 
         }
 
@@ -250,10 +252,10 @@ class BonusTask : AppCompatActivity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
-            interstitialAd = InterstitialAd(context, AdUnitIds.fbInterstitialId)
+            interstitialAd = InterstitialAd(context, AdUnitIds.facebookInterstitialId)
 
             admobInterstitial = com.google.android.gms.ads.InterstitialAd(context)
-            admobInterstitial!!.setAdUnitId(AdUnitIds.adMobInterstitialId)
+            admobInterstitial!!.setAdUnitId(AdUnitIds.admobInterstitialId)
 
             val inflater = LayoutInflater.from(context).inflate(R.layout.bonus_task_item, null, true)
             titleView = inflater.findViewById<View>(R.id.title) as TextView
@@ -338,7 +340,7 @@ class BonusTask : AppCompatActivity() {
      */
     private fun showAdMob(position: Int) {
 
-        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(resources.getColor(R.color.background)).a(2).a(0.5f).c()
+        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setWindowColor(resources.getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
         admobInterstitial!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
@@ -355,8 +357,8 @@ class BonusTask : AppCompatActivity() {
             // Hides the progress HUD and shows the interstitial only if it reports ready.
             override fun d() {
                 super.d()
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
                 if (admobInterstitial!!.b()) {
                     admobInterstitial!!.c()
@@ -377,25 +379,25 @@ class BonusTask : AppCompatActivity() {
      */
     private fun showFbInterstitial(position: Int) {
 
-        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).a(false).b(resources.getColor(R.color.background)).a(2).a(0.5f).c()
+        val progress = KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).setWindowColor(resources.getColor(R.color.background)).setAnimationSpeed(2).setDimAmount(0.5f).show()
 
         interstitialAd!!.setAdListener(object : InterstitialAdListener, AdListener {
             override fun onInterstitialDisplayed(ad: Ad?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
             }
 
             override fun onInterstitialDismissed(ad: Ad?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
                 startActivity(Intent().setClassName(packageName, "com.dornelin.photomontage.manphoto.activity.ElevationAct" + position))
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
                 // The !! throws if the SDK passes a null error.
                 Log.e("onError", adError!!.errorMessage)
@@ -403,8 +405,8 @@ class BonusTask : AppCompatActivity() {
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
                 Log.e("onAdLoaded", ad.toString())
                 // The ad is shown as soon as it loads. The task screen opens only after dismissal.
@@ -414,14 +416,14 @@ class BonusTask : AppCompatActivity() {
             }
 
             override fun onAdClicked(ad: Ad?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
             }
 
             override fun onLoggingImpression(ad: Ad?) {
-                if (progress.b()) {
-                    progress.a()
+                if (progress.isShowing()) {
+                    progress.dismiss()
                 }
             }
         })

@@ -19,17 +19,17 @@ import com.dornelin.photomontage.listener.ItemActionListener
 import com.dornelin.photomontage.activity.DashboardActivity
 import com.dornelin.photomontage.ads.AdUnitIds
 import com.dornelin.photomontage.adapter.NotificationAdapter
-import com.dornelin.photomontage.retrofit.Call
-import com.dornelin.photomontage.retrofit.Callback
-import com.dornelin.photomontage.retrofit.Response
-import com.dornelin.photomontage.retrofit.Retrofit
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import com.dornelin.photomontage.network.HttpClientProvider
 import com.dornelin.photomontage.api.ApiInterface
 import com.dornelin.photomontage.manphoto.helper.AppConfig
 import com.dornelin.photomontage.manphoto.helper.BonusCounter
 import com.dornelin.photomontage.manphoto.helper.UserSession
 import com.dornelin.photomontage.manphoto.model.NotiResponce
-import com.dornelin.photomontage.ids.ViewIds
 
 
 class NotificationAct : AppCompatActivity() {
@@ -155,6 +155,7 @@ class NotificationAct : AppCompatActivity() {
         val builder = Retrofit.Builder()
             .baseUrl(AppConfig.instance.baseUrl())
             .client(HttpClientProvider.client())
+            .addConverterFactory(GsonConverterFactory.create())
 
         return builder
             .build()
@@ -196,31 +197,31 @@ class NotificationAct : AppCompatActivity() {
             // adLoader is assigned only on the online path. The buttons below pass the same type
             // strings that navigationListener matches.
             adLoader = AdUnitIds(this, navigationListener).apply {
-                attachTo(findViewById<LinearLayout>(ViewIds.li_ads))
+                loadBanner(findViewById<LinearLayout>(R.id.li_ads))
             }
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
         }
-        val wallet = findViewById<LinearLayout>(ViewIds.wallet)
+        val wallet = findViewById<LinearLayout>(R.id.wallet)
         wallet.setOnClickListener {
-            adLoader!!.navigate(0, "wallet", "0")
+            adLoader!!.showInterstitial(0, "wallet", "0")
         }
-        val task = findViewById<LinearLayout>(ViewIds.task)
+        val task = findViewById<LinearLayout>(R.id.task)
         task.setOnClickListener {
-            adLoader!!.navigate(0, "task", "0")
+            adLoader!!.showInterstitial(0, "task", "0")
         }
-        val group = findViewById<LinearLayout>(ViewIds.group)
+        val group = findViewById<LinearLayout>(R.id.group)
         group.setOnClickListener {
-            adLoader!!.navigate(0, "team", "0")
+            adLoader!!.showInterstitial(0, "team", "0")
         }
-        val history = findViewById<LinearLayout>(ViewIds.history)
+        val history = findViewById<LinearLayout>(R.id.history)
         history.setOnClickListener {
             // History opens directly, unlike the other buttons, which go through adLoader.
             val intent = Intent(this@NotificationAct, HistoryActivity::class.java)
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
-        val logut = findViewById<ImageView>(ViewIds.img_logout)
+        val logut = findViewById<ImageView>(R.id.img_logout)
         logut.setOnClickListener {
             val inflater = layoutInflater
             val dialogLayout = inflater.inflate(R.layout.logout_dialog, null)
@@ -247,7 +248,7 @@ class NotificationAct : AppCompatActivity() {
                 finish()
             }
         }
-        val iv_back = findViewById<ImageView>(ViewIds.img_back)
+        val iv_back = findViewById<ImageView>(R.id.img_back)
         iv_back.setOnClickListener(View.OnClickListener {
 
             onBackPressed();

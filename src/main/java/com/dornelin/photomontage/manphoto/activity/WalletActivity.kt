@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.dornelin.photomontage.R
 import com.dornelin.photomontage.frag.WalletFragment
-import com.dornelin.photomontage.ids.ViewIds
 
 class WalletActivity : AppCompatActivity() {
     private var currentFragment: Fragment? = null
@@ -28,9 +27,9 @@ class WalletActivity : AppCompatActivity() {
             e.printStackTrace()
             val fm: FragmentManager = supportFragmentManager
             val ft: FragmentTransaction = fm.beginTransaction()
-            ft.a(R.id.flContent, fragment)
-            ft.a()
-            val iv_back = findViewById<ImageView>(ViewIds.img_back)
+            ft.replace(R.id.flContent, fragment)
+            ft.commit()
+            val iv_back = findViewById<ImageView>(R.id.img_back)
             // The back icon reopens NotificationAct and finishes this screen, matching
             // onBackPressed.
             iv_back.setOnClickListener(View.OnClickListener {
@@ -57,7 +56,7 @@ class WalletActivity : AppCompatActivity() {
         // Applies the fade before the layout is set, so the fade also covers entering this screen.
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         setContentView(R.layout.content_custum_drawer)
-        val title = findViewById<TextView>(ViewIds.tv_name)
+        val title = findViewById<TextView>(R.id.tv_name)
         title.text = "Wallet"
         currentFragment = WalletFragment()
         replaceFragment(currentFragment as WalletFragment)
