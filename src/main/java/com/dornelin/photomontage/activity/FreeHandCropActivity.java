@@ -226,8 +226,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40.f, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path path = new Path();
-        // The path has no moveTo, so it starts from the origin and then follows the recorded
-        // points in order.
+        // The path starts at the first recorded point and follows the others in order.
+        path.moveTo(PathDrawView.points.get(0).x, PathDrawView.points.get(0).y);
         for (int i = 0; i < PathDrawView.points.size(); i++) {
             path.lineTo(PathDrawView.points.get(i).x, PathDrawView.points.get(i).y);
         }
