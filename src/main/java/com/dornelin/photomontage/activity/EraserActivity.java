@@ -142,7 +142,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             }
         }
 
-        return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX), (largeY - smallY));
+        return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX + 1), (largeY - smallY + 1));
     }
 
     final Context activityContext = this;
