@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 import com.dornelin.photomontage.activity.AlbumActivity;
 import com.dornelin.photomontage.activity.DashboardActivity;
 import com.dornelin.photomontage.activity.EraserActivity;
@@ -116,6 +117,7 @@ public class SuitShareAlbumTest {
     }
 
     private ShareImageActivity shareScreen() throws Exception {
+        Glide.tearDown(); // Glide outlives the application Robolectric makes for each test
         ImageHolder.imageFile = savedImage("1.jpg");
         return Robolectric.buildActivity(ShareImageActivity.class).setup().get();
     }
