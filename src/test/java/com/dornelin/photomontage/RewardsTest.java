@@ -185,8 +185,9 @@ public class RewardsTest {
         assertEquals("Please perform one by one task", ShadowToast.getTextOfLatestToast());
         assertNull(started(tasks));
 
-        tasks.onBackPressed();
+        ((ViewGroup) tasks.findViewById(R.id.titel_web_news).getParent()).getChildAt(0).performClick();
         assertEquals(NotificationAct.class.getName(), started(tasks));
+        assertTrue(tasks.isFinishing());
     }
 
     @Test
