@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +110,12 @@ public class RewardsTest {
     }
 
     @Test
-    public void anEndedSessionOrNoNetworkStopsTheNotifications() throws Exception {
+    public void anErrorAnEndedSessionOrNoNetworkStopsTheNotifications() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        NotificationAct failed = open(NotificationAct.class);
+        Flow.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(failed.isFinishing());
+
         session.createLogin("7", "PM7", "k");
         reply("{\"ex\": \"01\"}");
         NotificationAct notifications = open(NotificationAct.class);
@@ -119,9 +125,11 @@ public class RewardsTest {
 
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        open(NotificationAct.class);
+        NotificationAct offline = open(NotificationAct.class);
         assertEquals("no internet conncetion", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.getRequestCount());
+        assertEquals(2, server.getRequestCount());
+        offline.findViewById(R.id.wallet).performClick();
+        assertEquals(WalletActivity.class.getName(), started(offline));
     }
 
     @Test
@@ -179,6 +187,10 @@ public class RewardsTest {
             assertEquals(ElevationAct.class.getPackage().getName() + ".ElevationAct" + i, started(tasks));
         }
         assertEquals("Task None", AppConfig.INSTANCE.getTask().getTaskName());
+        shadowOf((ConnectivityManager) tasks.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        grid.getChildAt(1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ElevationAct.class.getName() + "1", started(tasks));
         grid.getChildAt(4).performClick();
         assertNull(started(tasks));
         grid.getChildAt(3).performClick();

@@ -1,17 +1,22 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
- * Stand-in for the Mobile Ads SDK's InterstitialAd, with no network: loadAd loads at once and
- * reports it; c() shows the ad, which the stand-in reports closed at once.
+ * Stand-in for the Mobile Ads SDK's InterstitialAd, with no ad server: loadAd loads at once and
+ * reports it, or fails while the device is offline; c() shows the ad, which the stand-in reports
+ * closed at once.
  */
 public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
     private boolean loaded;
+    private final Context context;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -23,7 +28,8 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (adUnitId == null || network == null || !network.isConnected()) {
             listener.onAdFailedToLoad(1);
             return;
         }

@@ -165,6 +165,7 @@ class BonusTask : AppCompatActivity() {
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show()
                 }
             }, ErrorLogListener(progress)) {
                 // Sent as the request body parameters. precise.toString() produces "null" if
@@ -194,11 +195,9 @@ class BonusTask : AppCompatActivity() {
     }
 
     /**
-     * onBackPressed already starts NotificationAct and finishes. The lines below start
-     * NotificationAct a second time.
+     * Starts NotificationAct and finishes, as onBackPressed does.
      */
     fun back(view: View) {
-        onBackPressed()
         startActivity(Intent(this, NotificationAct::class.java))
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         finish()
@@ -351,6 +350,9 @@ class BonusTask : AppCompatActivity() {
 
             override fun onAdFailedToLoad(i: Int) {
                 super.onAdFailedToLoad(i)
+                if (progress.isShowing()) {
+                    progress.dismiss()
+                }
                 startActivity(Intent().setClassName(packageName, "com.dornelin.photomontage.manphoto.activity.ElevationAct" + position))
             }
 

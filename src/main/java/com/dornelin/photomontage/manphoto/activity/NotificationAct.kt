@@ -101,12 +101,12 @@ class NotificationAct : AppCompatActivity() {
 
             override fun onResponse(call: Call<NotiResponce>, response: Response<NotiResponce>) {
                 dialog.dismiss()
-                // A null ex marks a normal reply. The value "01" ends the session and sends the
-                // user to login.
-                if (response.body()!!.ex == null) {
+                // A null ex marks a normal reply, or an error reply with no body. The value "01"
+                // ends the session and sends the user to login.
+                if (response.body()?.ex == null) {
                     try {
-                        // Only an HTTP 200 reply repopulates the list. Exceptions while filling it
-                        // are swallowed.
+                        // Only an HTTP 200 reply repopulates the list. An exception while filling
+                        // it shows a toast.
                         if (response.code() == 200) {
                             // The list is cleared first, so reloading replaces the entries rather
                             // than adding to them.
@@ -127,7 +127,7 @@ class NotificationAct : AppCompatActivity() {
 
                         }
                     } catch (e: Exception) {
-
+                        Toast.makeText(this@NotificationAct, "Something went wrong", Toast.LENGTH_SHORT).show()
                     }
                 } else if (response.body()!!.ex.equals("01", ignoreCase = true)) {
                     Toast.makeText(
@@ -138,7 +138,7 @@ class NotificationAct : AppCompatActivity() {
                     session!!.clear()
                     val ir = Intent(this@NotificationAct, LoginActivity::class.java)
                     ir.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    ir.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    ir.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(ir)
                     finish()
                 }
@@ -194,13 +194,14 @@ class NotificationAct : AppCompatActivity() {
                     loadNotifications()
                 }
             }
-            // adLoader is assigned only on the online path. The buttons below pass the same type
+            // The banner loads only on the online path. The buttons below pass the same type
             // strings that navigationListener matches.
             adLoader = AdUnitIds(this, navigationListener).apply {
                 loadBanner(findViewById<LinearLayout>(R.id.li_ads))
             }
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
+            adLoader = AdUnitIds(this, navigationListener)
         }
         val wallet = findViewById<LinearLayout>(R.id.wallet)
         wallet.setOnClickListener {
@@ -243,7 +244,7 @@ class NotificationAct : AppCompatActivity() {
                 session!!.clear()
                 val ir = Intent(this@NotificationAct, LoginActivity::class.java)
                 ir.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                ir.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                ir.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(ir)
                 finish()
             }
