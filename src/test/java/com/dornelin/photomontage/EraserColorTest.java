@@ -1,6 +1,7 @@
 package com.dornelin.photomontage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import com.dornelin.photomontage.activity.ShareImageActivity;
 import com.dornelin.photomontage.data.TransparencyState;
 import com.dornelin.photomontage.image.ImageHolder;
 import com.dornelin.photomontage.paint.PaintView;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EraserColorTest {
@@ -223,11 +226,19 @@ public class EraserColorTest {
     }
 
     @Test
-    public void saveWritesTheCanvasAndOpensTheShareScreen() {
+    public void saveWritesTheCanvasAndOpensTheShareScreen() throws Exception {
         ColorActivity colour = openColour();
         colour.findViewById(R.id.ll_save).performClick();
         assertTrue(ImageHolder.imageFile.getName().endsWith(".jpg"));
         assertTrue(ImageHolder.imageFile.length() > 0);
         Flow.next(colour, ShareImageActivity.class);
+        File album = ImageHolder.imageFile.getParentFile();
+        ImageHolder.imageFile.delete();
+        album.delete();
+        album.createNewFile();
+        colour.findViewById(R.id.ll_save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(colour).getNextStartedActivity());
+        album.delete();
     }
 }

@@ -109,6 +109,17 @@ public class PhotoFlowTest {
     }
 
     @Test
+    public void trimKeepsContentOnEveryEdgeAndAnEmptyCutOutStillOpensSuitSelection() {
+        Bitmap edges = photo(4, 3, Color.TRANSPARENT);
+        edges.setPixel(0, 0, Color.RED);
+        edges.setPixel(3, 2, Color.RED);
+        Bitmap trimmed = FreeHandCropActivity.trimTransparent(edges);
+        assertEquals("4x3", trimmed.getWidth() + "x" + trimmed.getHeight());
+        // a tap in place closes an outline with nothing inside it
+        Flow.next(cropAfterDrawing(true, 150, 150, 150, 150), SuitSelectionActvity.class);
+    }
+
+    @Test
     public void doneWithoutAnOutlineAsksToCrop() {
         FreeHandCropActivity crop = cropScreen();
         crop.findViewById(R.id.done).performClick();

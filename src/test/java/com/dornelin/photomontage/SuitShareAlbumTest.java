@@ -3,6 +3,7 @@ package com.dornelin.photomontage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,14 @@ public class SuitShareAlbumTest {
             assertEquals(0xD8, in.read());
         }
         Flow.next(screen, ShareImageActivity.class);
+        // a file where the album folder belongs: the image can't be written
+        saved.delete();
+        album().delete();
+        album().createNewFile();
+        screen.findViewById(R.id.ll_save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        album().delete();
 
         screen.findViewById(R.id.ll_edit).performClick();
         assertEquals(EraserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -295,10 +296,11 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
             // JPEG at quality 90 out of 100.
             ImageHolder.resultBitmap.compress(Bitmap.CompressFormat.JPEG,90,out);
             out.flush();
-            // If writing fails, the error is only printed and the share screen still opens with
-            // ImageHolder.imageFile pointing at the intended path.
+            // If writing fails, the user is told and the share screen does not open.
             out.close();}catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         startActivity(new Intent(getApplicationContext(),ShareImageActivity.class));
     }

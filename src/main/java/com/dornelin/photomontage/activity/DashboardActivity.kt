@@ -17,6 +17,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -166,6 +167,7 @@ class DashboardActivity : AppCompatActivity() {
                 startActivity(intent)
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show()
             }
         }
         // Result of the image crop screen

@@ -79,13 +79,13 @@ public class FreeHandCropActivity extends AppCompatActivity {
     public static Bitmap trimTransparent(Bitmap bitmap) {
         int imgHeight = bitmap.getHeight();
         int imgWidth = bitmap.getWidth();
-        int smallX = 0;
-        int largeX = 0;
-        int smallY = 0;
-        int largeY = 0;
+        int smallX = -1;
+        int largeX = -1;
+        int smallY = -1;
+        int largeY = -1;
         // Scanning left to right gives the leftmost non-empty column.
         for (int i = 0; i < imgWidth; i++) {
-            if (smallX != 0) {
+            if (smallX != -1) {
                 break;
             }
             for (int j = 0; j < imgHeight; j++) {
@@ -97,7 +97,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         }
         // Scanning right to left gives the rightmost non-empty column.
         for (int i = imgWidth - 1; i >= 0; i--) {
-            if (largeX != 0) {
+            if (largeX != -1) {
                 break;
             }
             for (int j = 0; j < imgHeight; j++) {
@@ -109,7 +109,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         }
         // Scanning top to bottom gives the first non-empty row.
         for (int i = 0; i < imgHeight; i++) {
-            if (smallY != 0) {
+            if (smallY != -1) {
                 break;
             }
             for (int j = 0; j < imgWidth; j++) {
@@ -121,7 +121,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         }
         // Scanning bottom to top gives the last non-empty row.
         for (int i = imgHeight - 1; i >= 0; i--) {
-            if (largeY != 0) {
+            if (largeY != -1) {
                 break;
             }
             for (int j = 0; j < imgWidth; j++) {
@@ -131,9 +131,12 @@ public class FreeHandCropActivity extends AppCompatActivity {
                 }
             }
         }
-        // The bounds give the origin and size. The width is largeX - smallX, so an image with no
-        // opaque pixel asks for a zero-sized bitmap.
-        return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX, largeY - smallY);
+        // The bounds are inclusive, so the size is one more than their difference. An image with no
+        // opaque pixel has nothing to trim and is returned as it is.
+        if (smallX == -1) {
+            return bitmap;
+        }
+        return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**
@@ -166,7 +169,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         }
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    private boolean saveBitmap(Bitmap bitmap) {
         // The first call creates a directory at the original tempFile path before the field is
         // pointed at the output file. Later calls test the output file instead.
         if (!this.tempFile.exists()) {
@@ -178,9 +181,10 @@ public class FreeHandCropActivity extends AppCompatActivity {
             fos = new FileOutputStream(this.tempFile);
             // The data is PNG-encoded even though the name ends in .jpg, which keeps the alpha
             // from the cropped area. Quality 100 has no effect for PNG.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -422,11 +426,12 @@ public class FreeHandCropActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            activity.saveBitmap(trimTransparent(activity.captureScreen()));
+            boolean saved = activity.saveBitmap(trimTransparent(activity.captureScreen()));
             Intent intent = new Intent();
-            // imageUri must already be set. It is passed back with result code 3.
+            // imageUri must already be set. It is passed back with result code 3 once the file is
+            // written, and with RESULT_CANCELED when writing fails.
             intent.putExtra("erase_image", activity.imageUri.toString());
-            activity.setResult(3, intent);
+            activity.setResult(saved ? 3 : RESULT_CANCELED, intent);
             activity.progressDialog.dismiss();
             activity.resultImage.setImageBitmap(null);
             activity.doneView.setVisibility(View.VISIBLE);
@@ -483,7 +488,10 @@ public class FreeHandCropActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // The dialog is created before the delayed crop, because processCrop and both
-            // runnables dismiss it.
+            // runnables dismiss it. A tap while it shows is ignored, so only one dialog is open.
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                return;
+            }
             activity.progressDialog = ProgressDialog.show(activity, "Please Wait", "Image is processing");
             // The delay lets the dialog appear before the main thread is busy cropping.
             new Handler().postDelayed(new CropRunnable(this), 500);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -137,9 +138,10 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
             outputStream.flush();
             outputStream.close();
         } catch (Exception ex) {
-            // A write failure is only logged. The share screen still opens with
-            // ImageHolder.imageFile set.
+            // A write failure is logged and shown, and the share screen does not open.
             ex.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_SHORT).show();
+            return;
         }
         startActivity(new Intent(getApplicationContext(), ShareImageActivity.class));
     }
