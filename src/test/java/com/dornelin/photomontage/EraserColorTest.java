@@ -25,7 +25,6 @@ import com.dornelin.photomontage.activity.ShareImageActivity;
 import com.dornelin.photomontage.data.TransparencyState;
 import com.dornelin.photomontage.image.ImageHolder;
 import com.dornelin.photomontage.paint.PaintView;
-import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -232,13 +231,9 @@ public class EraserColorTest {
         assertTrue(ImageHolder.imageFile.getName().endsWith(".jpg"));
         assertTrue(ImageHolder.imageFile.length() > 0);
         Flow.next(colour, ShareImageActivity.class);
-        File album = ImageHolder.imageFile.getParentFile();
-        ImageHolder.imageFile.delete();
-        album.delete();
-        album.createNewFile();
+        SuitShareAlbumTest.blockAlbum();
         colour.findViewById(R.id.ll_save).performClick();
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(colour).getNextStartedActivity());
-        album.delete();
     }
 }

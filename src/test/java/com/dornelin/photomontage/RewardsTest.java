@@ -73,6 +73,11 @@ public class RewardsTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    private static void goOffline() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     private String started(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -123,8 +128,7 @@ public class RewardsTest {
         assertFalse(session.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), started(notifications));
 
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         NotificationAct offline = open(NotificationAct.class);
         assertEquals("no internet conncetion", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.getRequestCount());
@@ -187,7 +191,7 @@ public class RewardsTest {
             assertEquals(ElevationAct.class.getPackage().getName() + ".ElevationAct" + i, started(tasks));
         }
         assertEquals("Task None", AppConfig.INSTANCE.getTask().getTaskName());
-        shadowOf((ConnectivityManager) tasks.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         grid.getChildAt(1).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ElevationAct.class.getName() + "1", started(tasks));

@@ -58,6 +58,13 @@ public class SuitShareAlbumTest {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), resId);
     }
 
+    /** Puts a file where the album folder belongs, in place of the one image just saved there. */
+    static void blockAlbum() throws Exception {
+        ImageHolder.imageFile.delete();
+        album().delete();
+        album().createNewFile();
+    }
+
     static File savedImage(String name) throws Exception {
         album().mkdirs();
         File file = new File(album(), name);
@@ -110,14 +117,10 @@ public class SuitShareAlbumTest {
             assertEquals(0xD8, in.read());
         }
         Flow.next(screen, ShareImageActivity.class);
-        // a file where the album folder belongs: the image can't be written
-        saved.delete();
-        album().delete();
-        album().createNewFile();
+        blockAlbum();
         screen.findViewById(R.id.ll_save).performClick();
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        album().delete();
 
         screen.findViewById(R.id.ll_edit).performClick();
         assertEquals(EraserActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

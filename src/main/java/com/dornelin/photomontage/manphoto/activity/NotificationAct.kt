@@ -184,6 +184,7 @@ class NotificationAct : AppCompatActivity() {
         interstitialHelper = BonusCounter(this)
         session = UserSession(this)
         adsLayout = findViewById<View>(R.id.li_ads) as LinearLayout
+        adLoader = AdUnitIds(this, navigationListener)
         // Notifications load only when online and not yet counted. If bonus setup is needed
         // instead, the counter is marked and nothing loads.
         if (AppConfig.isOnline(this@NotificationAct)) {
@@ -196,12 +197,9 @@ class NotificationAct : AppCompatActivity() {
             }
             // The banner loads only on the online path. The buttons below pass the same type
             // strings that navigationListener matches.
-            adLoader = AdUnitIds(this, navigationListener).apply {
-                loadBanner(findViewById<LinearLayout>(R.id.li_ads))
-            }
+            adLoader!!.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
-            adLoader = AdUnitIds(this, navigationListener)
         }
         val wallet = findViewById<LinearLayout>(R.id.wallet)
         wallet.setOnClickListener {
