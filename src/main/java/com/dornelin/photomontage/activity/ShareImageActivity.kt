@@ -59,7 +59,7 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
         // Only the first ad in the list is shown. An empty list leaves whatever the container
         // already holds.
         if (adManager != null && adManager!!.unifiedAds().isNotEmpty()) {
-            unifiedNativeAd?.a()
+            unifiedNativeAd?.destroy()
             unifiedNativeAd = adManager!!.unifiedAds()[0]
             val adView = layoutInflater.inflate(R.layout.ad_unified_admob, null) as UnifiedNativeAdView
             bindUnifiedAd(unifiedNativeAd!!, adView)
@@ -282,14 +282,14 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
         // The ad is attached only after every asset view is registered and filled in.
         adView.nativeAd = unifiedAd
         val vc = unifiedAd.videoController
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(VideoEndCallback())
         }
     }
 
     private class VideoEndCallback : VideoController.VideoLifecycleCallbacks() {
-        override fun a() {
-            super.a()
+        override fun onVideoEnd() {
+            super.onVideoEnd()
         }
     }
 }

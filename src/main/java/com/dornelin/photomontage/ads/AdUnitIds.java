@@ -51,12 +51,12 @@ public class AdUnitIds {
         interstitialAd.setAdUnitId(admobInterstitialId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                interstitialAd.c();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 listener.onItemAction(position, type, code);
             }
 
@@ -65,7 +65,7 @@ public class AdUnitIds {
                 listener.onItemAction(position, type, code);
             }
         });
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /** Loads one native ad of each network and reports each to the share listener as it loads. */

@@ -1,15 +1,13 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Mobile Ads SDK's AdListener, under the short names the app overrides. */
+/** Stand-in for the Mobile Ads SDK's AdListener, with the callbacks the app overrides. */
 public abstract class AdListener {
-    /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was loaded. */
-    public void d() {
+    public void onAdLoaded() {
     }
 }

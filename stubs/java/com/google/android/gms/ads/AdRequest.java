@@ -1,18 +1,17 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the Mobile Ads SDK's AdRequest, under the short names the app calls. */
+/** Stand-in for the Mobile Ads SDK's AdRequest. */
 public class AdRequest {
     private AdRequest() {
     }
 
     public static class Builder {
         /** Adds a test device; the stand-in's ads are placeholders, so it changes nothing. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
-        /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 /**
  * Stand-in for the Mobile Ads SDK's InterstitialAd, with no ad server: loadAd loads at once and
- * reports it, or fails while the device is offline; c() shows the ad, which the stand-in reports
+ * reports it, or fails while the device is offline; show() shows the ad, which the stand-in reports
  * closed at once.
  */
 public class InterstitialAd {
@@ -34,19 +34,19 @@ public class InterstitialAd {
             return;
         }
         loaded = true;
-        listener.d();
+        listener.onAdLoaded();
     }
 
     /** Whether an ad is loaded and not yet shown. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; the user is taken to have closed it at once. */
-    public void c() {
+    public void show() {
         if (loaded) {
             loaded = false;
-            listener.a();
+            listener.onAdClosed();
         }
     }
 }

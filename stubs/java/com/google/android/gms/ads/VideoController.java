@@ -2,8 +2,7 @@ package com.google.android.gms.ads;
 
 /** Stand-in for the Mobile Ads SDK's VideoController: the placeholder ads hold no video. */
 public class VideoController {
-    /** Whether the ad holds video content. */
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
@@ -12,8 +11,7 @@ public class VideoController {
     }
 
     public abstract static class VideoLifecycleCallbacks {
-        /** The video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }

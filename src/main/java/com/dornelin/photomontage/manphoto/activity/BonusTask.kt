@@ -343,8 +343,8 @@ class BonusTask : AppCompatActivity() {
 
         admobInterstitial!!.setAdListener(object : com.google.android.gms.ads.AdListener() {
 
-            override fun a() {
-                super.a()
+            override fun onAdClosed() {
+                super.onAdClosed()
                 startActivity(Intent().setClassName(packageName, "com.dornelin.photomontage.manphoto.activity.ElevationAct" + position))
             }
 
@@ -357,20 +357,20 @@ class BonusTask : AppCompatActivity() {
             }
 
             // Hides the progress HUD and shows the interstitial only if it reports ready.
-            override fun d() {
-                super.d()
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 if (progress.isShowing()) {
                     progress.dismiss()
                 }
-                if (admobInterstitial!!.b()) {
-                    admobInterstitial!!.c()
+                if (admobInterstitial!!.isLoaded()) {
+                    admobInterstitial!!.show()
                 }
             }
         })
 
         val adRequest = AdRequest.Builder()
-                .b(resources.getString(R.string.test_device))
-                .a()
+                .addTestDevice(resources.getString(R.string.test_device))
+                .build()
 
         admobInterstitial!!.loadAd(adRequest)
     }

@@ -12,7 +12,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.ads.AdSettings
 import com.facebook.ads.InterstitialAd
-import com.google.android.gms.ads.j
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.dornelin.photomontage.R
 import com.dornelin.photomontage.listener.ItemActionListener
@@ -65,7 +64,7 @@ class NotificationAct : AppCompatActivity() {
     private var adsLayout: LinearLayout? = null
     private var session: UserSession? = null
     private var interstitialHelper: BonusCounter? = null
-    lateinit var adView: j
+    lateinit var adView: com.google.android.gms.ads.InterstitialAd
     var adLoader: AdUnitIds? = null
         private set
     /**
@@ -177,8 +176,8 @@ class NotificationAct : AppCompatActivity() {
         setContentView(R.layout.activity_news)
         UserSession(this)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
-        adView = j(this)
-        adView.a(AdUnitIds.admobInterstitialId)
+        adView = com.google.android.gms.ads.InterstitialAd(this)
+        adView.setAdUnitId(AdUnitIds.admobInterstitialId)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         InterstitialAd(this, AdUnitIds.facebookInterstitialId)
         interstitialHelper = BonusCounter(this)

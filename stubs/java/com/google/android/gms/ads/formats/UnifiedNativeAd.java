@@ -47,7 +47,7 @@ public class UnifiedNativeAd {
     }
 
     /** Destroys the ad; the placeholder holds nothing to release. */
-    public void a() {
+    public void destroy() {
     }
 
     public static class Image {
