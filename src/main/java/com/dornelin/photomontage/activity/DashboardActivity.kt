@@ -27,7 +27,7 @@ import com.dornelin.photomontage.image.ImageHolder
 import com.dornelin.photomontage.listener.ItemActionListener
 import com.dornelin.photomontage.manphoto.activity.LoginActivity
 import com.dornelin.photomontage.manphoto.helper.UserSession
-import com.theartofdev.edmodo.cropper.d
+import com.theartofdev.edmodo.cropper.CropImage
 
 import java.io.IOException
 
@@ -172,10 +172,10 @@ class DashboardActivity : AppCompatActivity() {
         }
         // Result of the image crop screen
         if (requestCode == 203) {
-            val result = d.a(data)
+            val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    val resultUri = result.h()
+                    val resultUri = result.uri
                     val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, resultUri)
                     ImageHolder.bitmap = bitmap
                     val intent = Intent(applicationContext, com.dornelin.photomontage.activity.SuitSelectionActvity::class.java)
@@ -185,7 +185,7 @@ class DashboardActivity : AppCompatActivity() {
                 }
 
             } else if (resultCode == 204) {
-                result.c()
+                result.error
             }
         }
     }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Stand-in for the image cropper library's entry class, known to the app as d: a(intent) reads a
+ * Stand-in for the image cropper library's CropImage: getActivityResult(intent) reads a
  * crop screen's result from its intent. Nothing in the app starts a crop screen.
  */
-public class d {
-    public static ActivityResult a(Intent data) {
+public class CropImage {
+    public static ActivityResult getActivityResult(Intent data) {
         return new ActivityResult(data);
     }
 
@@ -19,13 +19,11 @@ public class d {
             this.data = data;
         }
 
-        /** The cropped image's Uri. */
-        public Uri h() {
+        public Uri getUri() {
             return data == null ? null : data.getData();
         }
 
-        /** The error the crop ended with. */
-        public Exception c() {
+        public Exception getError() {
             return data == null ? null : (Exception) data.getSerializableExtra("error");
         }
     }
