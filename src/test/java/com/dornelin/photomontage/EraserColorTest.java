@@ -63,7 +63,7 @@ public class EraserColorTest {
     }
 
     private int alpha(int x, int y) {
-        return Color.alpha(paint.getBitmap2().getPixel(x, y));
+        return Color.alpha(paint.getBitmap().getPixel(x, y));
     }
 
     @Test

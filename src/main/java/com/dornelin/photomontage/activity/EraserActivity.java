@@ -288,7 +288,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
             eraseMode = true;
             drawMode = false;
             autoEraseFlag = false;
-            paintView.setbooleanflag_erase(true);
+            paintView.setShowBrush(true);
             thresholdLayout.setVisibility(View.INVISIBLE);
 
             paintView.prepareErase();
@@ -513,7 +513,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                resultBitmap = paintView.getBitmap2();
+                resultBitmap = paintView.getBitmap();
 
                 // Fall back to the drawing cache of the paint view.
                 if (resultBitmap == null) {
@@ -649,7 +649,7 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             outerActivity.thresholdValue = progress;
-            outerActivity.paintView.sethresoldSize(outerActivity.thresholdValue);
+            outerActivity.paintView.setThresholdSize(outerActivity.thresholdValue);
             System.out.println(".....333......." + progress);
         }
     }

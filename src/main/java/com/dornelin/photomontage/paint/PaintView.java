@@ -61,12 +61,12 @@ public class PaintView extends View {
         this.offsetDistance = offsetDistance;
     }
 
-    public void sethresoldSize(int threshold) {
+    public void setThresholdSize(int threshold) {
         this.threshold = threshold;
     }
 
     /** Shows or hides the brush circle that marks where the finger erases. */
-    public void setbooleanflag_erase(boolean showBrush) {
+    public void setShowBrush(boolean showBrush) {
         this.showBrush = showBrush;
     }
 
@@ -108,7 +108,7 @@ public class PaintView extends View {
     }
 
     /** The photo as erased so far. */
-    public Bitmap getBitmap2() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
