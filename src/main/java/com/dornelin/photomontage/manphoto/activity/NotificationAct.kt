@@ -63,8 +63,8 @@ class NotificationAct : AppCompatActivity() {
     }
     private var adsLayout: LinearLayout? = null
     private var session: UserSession? = null
-    private var interstitialHelper: BonusCounter? = null
-    lateinit var adView: com.google.android.gms.ads.InterstitialAd
+    private var bonusCounter: BonusCounter? = null
+    lateinit var admobInterstitial: com.google.android.gms.ads.InterstitialAd
     var adLoader: AdUnitIds? = null
         private set
     /**
@@ -176,20 +176,20 @@ class NotificationAct : AppCompatActivity() {
         setContentView(R.layout.activity_news)
         UserSession(this)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
-        adView = com.google.android.gms.ads.InterstitialAd(this)
-        adView.setAdUnitId(AdUnitIds.admobInterstitialId)
+        admobInterstitial = com.google.android.gms.ads.InterstitialAd(this)
+        admobInterstitial.setAdUnitId(AdUnitIds.admobInterstitialId)
         AdSettings.addTestDevice(resources.getString(R.string.test_device))
         InterstitialAd(this, AdUnitIds.facebookInterstitialId)
-        interstitialHelper = BonusCounter(this)
+        bonusCounter = BonusCounter(this)
         session = UserSession(this)
-        adsLayout = findViewById<View>(R.id.li_ads) as LinearLayout
+        adsLayout = findViewById<LinearLayout>(R.id.li_ads)
         adLoader = AdUnitIds(this, navigationListener)
         // Notifications load only when online and not yet counted. If bonus setup is needed
         // instead, the counter is marked and nothing loads.
         if (AppConfig.isOnline(this@NotificationAct)) {
-            if (!interstitialHelper!!.isCounted()) {
+            if (!bonusCounter!!.isCounted()) {
                 if (AppConfig.instance.needsBonusSetup()) {
-                    interstitialHelper!!.setCounted(true)
+                    bonusCounter!!.setCounted(true)
                 } else {
                     loadNotifications()
                 }
@@ -219,11 +219,11 @@ class NotificationAct : AppCompatActivity() {
             startActivity(intent)
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         }
-        val logut = findViewById<ImageView>(R.id.img_logout)
-        logut.setOnClickListener {
+        val logout = findViewById<ImageView>(R.id.img_logout)
+        logout.setOnClickListener {
             val inflater = layoutInflater
             val dialogLayout = inflater.inflate(R.layout.logout_dialog, null)
-            val btnno = dialogLayout.findViewById<Button>(R.id.btnno)
+            val btnNo = dialogLayout.findViewById<Button>(R.id.btnno)
             val btnYes = dialogLayout.findViewById<Button>(R.id.btnyes)
             // Not cancellable, so only the two buttons can close the dialog.
             val alertDialog = AlertDialog.Builder(this@NotificationAct).apply {
@@ -235,7 +235,7 @@ class NotificationAct : AppCompatActivity() {
             // visible.
             dialog.window!!.setBackgroundDrawableResource(android.R.color.transparent)
             dialog.show()
-            btnno.setOnClickListener(DismissDialogListener(dialog))
+            btnNo.setOnClickListener(DismissDialogListener(dialog))
             btnYes.setOnClickListener {
                 // Logout clears the session before login opens, then finishes this screen.
                 session!!.clear()
@@ -246,14 +246,14 @@ class NotificationAct : AppCompatActivity() {
                 finish()
             }
         }
-        val iv_back = findViewById<ImageView>(R.id.img_back)
-        iv_back.setOnClickListener(View.OnClickListener {
+        val backButton = findViewById<ImageView>(R.id.img_back)
+        backButton.setOnClickListener(View.OnClickListener {
 
             onBackPressed();
         })
         // The response callback reads listView, so it has to be assigned before a reply can be
         // handled.
-        listView = findViewById<View>(R.id.list_news) as ListView
+        listView = findViewById<ListView>(R.id.list_news)
 
     }
 }

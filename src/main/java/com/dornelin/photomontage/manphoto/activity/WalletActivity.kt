@@ -29,10 +29,10 @@ class WalletActivity : AppCompatActivity() {
             val ft: FragmentTransaction = fm.beginTransaction()
             ft.replace(R.id.flContent, fragment)
             ft.commit()
-            val iv_back = findViewById<ImageView>(R.id.img_back)
+            val backButton = findViewById<ImageView>(R.id.img_back)
             // The back icon reopens NotificationAct and finishes this screen, matching
             // onBackPressed.
-            iv_back.setOnClickListener(View.OnClickListener {
+            backButton.setOnClickListener(View.OnClickListener {
                 val i = Intent(this@WalletActivity, NotificationAct::class.java)
                 startActivity(i)
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
