@@ -87,10 +87,10 @@ class BonusTask : AppCompatActivity() {
 
         InterstitialAd(this, AdUnitIds.facebookInterstitialId)
 
-        gridView = findViewById<View>(R.id.bonus_task_data) as GridView
-        dataFoundText = findViewById<View>(R.id.data_found) as TextView
-        pointText = findViewById<View>(R.id.point) as TextView
-        titleText = findViewById<View>(R.id.titel_web_news) as TextView
+        gridView = findViewById<GridView>(R.id.bonus_task_data)
+        dataFoundText = findViewById<TextView>(R.id.data_found)
+        pointText = findViewById<TextView>(R.id.point)
+        titleText = findViewById<TextView>(R.id.titel_web_news)
         prefs = PreferenceManager.getDefaultSharedPreferences(this)
         prefs!!.edit()
 
@@ -208,7 +208,7 @@ class BonusTask : AppCompatActivity() {
         super.onResume()
         // Cancels the pending countdown when the user returns to this screen early. The !! throws
         // if the state is 1 while no timer exists.
-        if (timerState === 1) {
+        if (timerState == 1) {
             countDownTimer!!.cancel()
             Toast.makeText(this, "Time not completed!! ", Toast.LENGTH_SHORT).show()
         }
@@ -256,10 +256,10 @@ class BonusTask : AppCompatActivity() {
             admobInterstitial = com.google.android.gms.ads.InterstitialAd(context)
             admobInterstitial!!.setAdUnitId(AdUnitIds.admobInterstitialId)
 
-            val inflater = LayoutInflater.from(context).inflate(R.layout.bonus_task_item, null, true)
-            titleView = inflater.findViewById<View>(R.id.title) as TextView
-            statusView = inflater.findViewById<View>(R.id.img_status) as ImageView
-            cardView = inflater.findViewById<View>(R.id.card) as RelativeLayout
+            val itemView = LayoutInflater.from(context).inflate(R.layout.bonus_task_item, null, true)
+            titleView = itemView.findViewById<TextView>(R.id.title)
+            statusView = itemView.findViewById<ImageView>(R.id.img_status)
+            cardView = itemView.findViewById<RelativeLayout>(R.id.card)
 
 
             // isDone is matched case-insensitively against "true", "false" and "reject". Any other
@@ -315,7 +315,7 @@ class BonusTask : AppCompatActivity() {
 
                 }
             })
-            return inflater
+            return itemView
         }
     }
 
