@@ -129,8 +129,6 @@ class DashboardActivity : AppCompatActivity() {
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), pickImageRequestCode)
     }
 
-    companion object
-
     /**
      * From API 23 the picker opens only after the runtime request is answered; request code 786
      * must match onRequestPermissionsResult.
@@ -163,7 +161,7 @@ class DashboardActivity : AppCompatActivity() {
                 // The bitmap is passed through the shared ImageHolder rather than the intent, so
                 // the next screen reads it from there.
                 ImageHolder.bitmap = bitmap
-                val intent = Intent(applicationContext, com.dornelin.photomontage.activity.FreeHandCropActivity::class.java)
+                val intent = Intent(applicationContext, FreeHandCropActivity::class.java)
                 startActivity(intent)
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -178,7 +176,7 @@ class DashboardActivity : AppCompatActivity() {
                     val resultUri = result.uri
                     val bitmap = MediaStore.Images.Media.getBitmap(contentResolver, resultUri)
                     ImageHolder.bitmap = bitmap
-                    val intent = Intent(applicationContext, com.dornelin.photomontage.activity.SuitSelectionActvity::class.java)
+                    val intent = Intent(applicationContext, SuitSelectionActvity::class.java)
                     startActivity(intent)
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -193,27 +191,27 @@ class DashboardActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val inflater: LayoutInflater = layoutInflater
         val dialogView: View = inflater.inflate(R.layout.exit_dialog, null)
-        val yesBtn: Button = dialogView.findViewById<View>(R.id.btn_exit) as Button
-        val noBtn: Button = dialogView.findViewById<View>(R.id.btn_stay) as Button
+        val yesBtn: Button = dialogView.findViewById(R.id.btn_exit)
+        val noBtn: Button = dialogView.findViewById(R.id.btn_stay)
 
         var dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setView(dialogView);
         // Not cancelable, so back or outside taps cannot close it; only the two buttons can.
         dialogBuilder.setCancelable(false)
 
-        var b = dialogBuilder.create();
+        var dialog = dialogBuilder.create();
         // The transparent background lets the custom layout's own shape show instead of the
         // default dialog frame.
-        val window: Window = b.getWindow()!!
+        val window: Window = dialog.getWindow()!!
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        b.show()
+        dialog.show()
 
 
         // Listeners are attached after show(), which still works because the views belong to the
         // dialog already shown.
-        noBtn.setOnClickListener(DismissDialogListener(b))
+        noBtn.setOnClickListener(DismissDialogListener(dialog))
         yesBtn.setOnClickListener(View.OnClickListener { v: View? ->
-            b.dismiss()
+            dialog.dismiss()
             // Closes every activity in this task, not just the dashboard.
             finishAffinity()
         })
