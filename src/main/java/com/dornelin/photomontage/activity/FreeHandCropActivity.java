@@ -204,16 +204,16 @@ public class FreeHandCropActivity extends AppCompatActivity {
     public Bitmap scaleToFit(Bitmap bitmap, int desiredWidth, int desiredHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float dWidth = (float) desiredWidth;
-        float dHeight = (float) desiredHeight;
+        float dWidth = desiredWidth;
+        float dHeight = desiredHeight;
         if (height != desiredHeight || width != desiredWidth) {
-            float ratioY = dHeight / ((float) height);
-            float sc = dWidth / ((float) width);
+            float ratioY = dHeight / height;
+            float sc = dWidth / width;
             if (sc >= ratioY) {
                 sc = ratioY;
             }
-            dHeight = ((float) height) * sc;
-            dWidth = ((float) width) * sc;
+            dHeight = height * sc;
+            dWidth = width * sc;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) dWidth, (int) dHeight, true);
     }
@@ -265,9 +265,9 @@ public class FreeHandCropActivity extends AppCompatActivity {
             this.progressDialog.dismiss();
             return;
         }
-        boolean booleanValue = PathDrawView.isClosed();
-        System.out.println("boolean_value" + booleanValue);
-        applyCropMask(booleanValue);
+        boolean closed = PathDrawView.isClosed();
+        System.out.println("boolean_value" + closed);
+        applyCropMask(closed);
         openNextScreen();
     }
 
@@ -309,7 +309,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
         this.screenHeight = displaymetrics.heightPixels;
         // 50dp is reserved below the drawing area, for example 150px at density 3. The image is
         // scaled to fit the remaining height.
-        this.screenHeight = (int) (((float) this.screenHeight) - (getResources().getDisplayMetrics().density * 50.0f));
+        this.screenHeight = (int) (this.screenHeight - getResources().getDisplayMetrics().density * 50.0f);
         getIntent().getStringExtra("image_Uri");
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.rl_ads);
         this.adManager.loadBanner(adLayout);
@@ -381,8 +381,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class AdLoadedReceiver extends BroadcastReceiver {
         final FreeHandCropActivity activity;
 
-        AdLoadedReceiver(FreeHandCropActivity activity1) {
-            activity = activity1;
+        AdLoadedReceiver(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -399,15 +399,15 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class ShowSuitRunnable implements Runnable {
         final FreeHandCropActivity activity;
 
-        ShowSuitRunnable(FreeHandCropActivity activity1) {
-            activity = activity1;
+        ShowSuitRunnable(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void run() {
             // The captured and trimmed screen becomes the shared cropped image that the suit
             // screen reads.
-            ImageHolder.croppedBitmap = (trimTransparent(activity.captureScreen()));
+            ImageHolder.croppedBitmap = trimTransparent(activity.captureScreen());
             Intent intent = new Intent(activity, SuitSelectionActvity.class);
             activity.startActivity(intent);
             activity.resultImage.setImageBitmap(null);
@@ -420,8 +420,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class SaveResultRunnable implements Runnable {
         final FreeHandCropActivity activity;
 
-        SaveResultRunnable(FreeHandCropActivity activity1) {
-            activity = activity1;
+        SaveResultRunnable(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -442,8 +442,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class CloseViewListener implements View.OnClickListener {
         final FreeHandCropActivity activity;
 
-        CloseViewListener(FreeHandCropActivity activity1) {
-            activity = activity1;
+        CloseViewListener(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -455,8 +455,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class DrawToastListener implements View.OnClickListener {
         final FreeHandCropActivity activity;
 
-        DrawToastListener(FreeHandCropActivity activity1) {
-            activity = activity1;
+        DrawToastListener(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -468,8 +468,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class ResetClickListener implements View.OnClickListener {
         final FreeHandCropActivity activity;
 
-        ResetClickListener(FreeHandCropActivity activity1) {
-            activity = activity1;
+        ResetClickListener(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -481,8 +481,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
     class ProcessClickListener implements View.OnClickListener {
         final FreeHandCropActivity activity;
 
-        ProcessClickListener(FreeHandCropActivity activity1) {
-            activity = activity1;
+        ProcessClickListener(FreeHandCropActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -500,8 +500,8 @@ public class FreeHandCropActivity extends AppCompatActivity {
         class CropRunnable implements Runnable {
             final ProcessClickListener listener;
 
-            CropRunnable(ProcessClickListener processclicklistener) {
-                listener = processclicklistener;
+            CropRunnable(ProcessClickListener listener) {
+                this.listener = listener;
             }
 
             @Override
