@@ -57,8 +57,7 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
                 R.drawable.img_20, R.drawable.img_21, R.drawable.img_22, R.drawable.img_23,
                 R.drawable.img_24, R.drawable.img_25, R.drawable.img_26, R.drawable.img_27};
         // Saved montages go under external storage in this folder. saveImage creates it on demand.
-        suitDirPath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getPath()))
-                .append("/Man_Photo_Suits").toString();
+        suitDirPath = Environment.getExternalStorageDirectory().getPath() + "/Man_Photo_Suits";
     }
 
     private void showSuitDialog(final ArrayList<Integer> suitList) {
@@ -71,7 +70,7 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
         this.suitRecycler = (RecyclerView) dialog.findViewById(R.id.recyel_view);
         SuitAdapter suitAdapter = new SuitAdapter(getApplicationContext(), suitList);
         // Three columns, scrolling vertically.
-        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3, RecyclerView.VERTICAL, false);
         this.suitRecycler.setLayoutManager(layoutManager);
         this.suitRecycler.setItemAnimator(new DefaultItemAnimator());
         this.suitRecycler.setAdapter(suitAdapter);
@@ -80,9 +79,9 @@ public class SuitSelectionActvity extends AppCompatActivity implements View.OnCl
             public void onItemClick(RecyclerView parent, int position, View v) {
                 // The resource is decoded twice, once for the preview and once for the shared
                 // holder, so each gets its own bitmap.
-                suitPreview.setImageBitmap(BitmapFactory.decodeResource(getResources(), (int) suitList.get(position)));
+                suitPreview.setImageBitmap(BitmapFactory.decodeResource(getResources(), suitList.get(position)));
                 suitPreview.setVisibility(View.VISIBLE);
-                ImageHolder.suitBitmap = BitmapFactory.decodeResource(getResources(), (int) suitList.get(position));
+                ImageHolder.suitBitmap = BitmapFactory.decodeResource(getResources(), suitList.get(position));
                 dialog.dismiss();
             }
         });
