@@ -224,8 +224,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         currentToolLayout.setBackgroundColor(Color.parseColor("#90ffffff"));
         thresholdLayout.setVisibility(View.INVISIBLE);
 
-        @SuppressWarnings({"unused", "UnusedAssignment"}) ImageView brush_image = (ImageView) findViewById(R.id.brush);
-
         if (seekbarLayout.getVisibility() == View.VISIBLE) {
             seekbarLayout.setVisibility(View.INVISIBLE);
 
@@ -313,9 +311,8 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 
-        int height0, width;
+        int width;
         width = displaymetrics.widthPixels;
-        height0 = displaymetrics.heightPixels;
         viewHeight = width;
         brushImage = (ImageView) findViewById(R.id.brush);
         brushSeekBar = (SeekBar) findViewById(R.id.seek);
@@ -377,9 +374,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
         ImageView iv = (ImageView) this.findViewById(R.id.img_suits);
         iv.setImageBitmap(ImageHolder.suitBitmap);
         sourceBitmap = ImageHolder.croppedBitmap;
-        int i_width, i_height;
-        i_width = sourceBitmap.getWidth();
-        i_height = sourceBitmap.getHeight();
 
         drawMode = true;
         eraseMode = false;
@@ -543,8 +537,6 @@ public class EraserActivity extends AppCompatActivity implements View.OnClickLis
      * BrushSizeSeekListener, although the replacement forwards the value in the same way.
      */
     public void showSlider(View v) {
-
-        @SuppressWarnings({"unused", "UnusedAssignment"}) ImageView brush_image = (ImageView) findViewById(R.id.brush);
 
         if (brushSeekBar.getVisibility() == View.VISIBLE) {
             brushSeekBar.setVisibility(View.INVISIBLE);
