@@ -19,7 +19,6 @@ import com.facebook.ads.AdChoicesView
 import com.facebook.ads.AdIconView
 import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.VideoController
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.dornelin.photomontage.R
@@ -222,7 +221,7 @@ class ShareImageActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun bindUnifiedAd(unifiedAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
-        adView.mediaView = adView.findViewById<View>(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
