@@ -224,18 +224,18 @@ class BonusTask : AppCompatActivity() {
 
 
     /**
-     * Builds every cell from cartList without reusing convertView. Each getView call also replaces
+     * Builds every cell from tasks without reusing convertView. Each getView call also replaces
      * both interstitial instances held by the activity, so a tap later uses whichever pair was
      * created last.
      */
-    inner class TaskAdapter(val context: Context, val cartList: ArrayList<HistoryModel>) : BaseAdapter() {
+    inner class TaskAdapter(val context: Context, val tasks: ArrayList<HistoryModel>) : BaseAdapter() {
 
         private var titleView: TextView? = null
         private var statusView: ImageView? = null
         private var cardView: RelativeLayout? = null
 
         override fun getCount(): Int {
-            return cartList.size
+            return tasks.size
         }
 
         /**
@@ -264,32 +264,32 @@ class BonusTask : AppCompatActivity() {
 
             // isDone is matched case-insensitively against "true", "false" and "reject". Any other
             // value leaves the layout's default image in place.
-            if (cartList[position].isDone.equals("true", true)) {
+            if (tasks[position].isDone.equals("true", true)) {
                 statusView!!.setImageResource(R.drawable.donea)
-            } else if (cartList[position].isDone.equals("false", true)) {
+            } else if (tasks[position].isDone.equals("false", true)) {
                 statusView!!.setImageResource(R.drawable.pending)
-            } else if (cartList[position].isDone.equals("reject", true)) {
+            } else if (tasks[position].isDone.equals("reject", true)) {
                 statusView!!.setImageResource(R.drawable.reject)
             }
 
-            titleView!!.text = cartList[position].getTaskName()
+            titleView!!.text = tasks[position].getTaskName()
             cardView!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
 
                     // Only a task whose isPerform equals "1" can be opened. Any other task shows
                     // the one-by-one toast.
-                    if (cartList[position].isPerform.equals("1", true)) {
+                    if (tasks[position].isPerform.equals("1", true)) {
 
                         // Copies the tapped task into AppConfig before any ad or screen starts, so
                         // the next screen reads these values.
-                        AppConfig.setSeconds(cartList[position].getSeconds().toString())
-                        AppConfig.setUrl(cartList[position].getUrl())
-                        AppConfig.setTaskName(cartList[position].getTaskName())
-                        AppConfig.setTaskOn(cartList[position].getTaskOn())
-                        AppConfig.setAdsTask(cartList[position].getAdsTask())
-                        AppConfig.setLevelNo(cartList[position].getLevelNo().toString())
-                        AppConfig.setTaskString(cartList[position].getTaskString())
-                        AppConfig.setAdsType(cartList[position].getAdsType())
+                        AppConfig.setSeconds(tasks[position].getSeconds().toString())
+                        AppConfig.setUrl(tasks[position].getUrl())
+                        AppConfig.setTaskName(tasks[position].getTaskName())
+                        AppConfig.setTaskOn(tasks[position].getTaskOn())
+                        AppConfig.setAdsTask(tasks[position].getAdsTask())
+                        AppConfig.setLevelNo(tasks[position].getLevelNo().toString())
+                        AppConfig.setTaskString(tasks[position].getTaskString())
+                        AppConfig.setAdsType(tasks[position].getAdsType())
 
                         // Impression tasks show an ad first. An adsType containing neither "FB"
                         // nor "ADMob" leads to no action. Other categories open the task screen
