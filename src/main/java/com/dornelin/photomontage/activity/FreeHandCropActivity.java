@@ -95,6 +95,11 @@ public class FreeHandCropActivity extends AppCompatActivity {
                 }
             }
         }
+        // An image with no opaque pixel has nothing to trim and is returned as it is, without
+        // scanning it three more times.
+        if (smallX == -1) {
+            return bitmap;
+        }
         // Scanning right to left gives the rightmost non-empty column.
         for (int i = imgWidth - 1; i >= 0; i--) {
             if (largeX != -1) {
@@ -131,11 +136,7 @@ public class FreeHandCropActivity extends AppCompatActivity {
                 }
             }
         }
-        // The bounds are inclusive, so the size is one more than their difference. An image with no
-        // opaque pixel has nothing to trim and is returned as it is.
-        if (smallX == -1) {
-            return bitmap;
-        }
+        // The bounds are inclusive, so the size is one more than their difference.
         return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
