@@ -196,7 +196,7 @@ class NotificationAct : AppCompatActivity() {
             }
             // The banner loads only on the online path. The buttons below pass the same type
             // strings that navigationListener matches.
-            adLoader!!.loadBanner(findViewById<LinearLayout>(R.id.li_ads))
+            adLoader!!.loadBanner(adsLayout)
         } else {
             Toast.makeText(this, "no internet conncetion", Toast.LENGTH_SHORT).show()
         }
